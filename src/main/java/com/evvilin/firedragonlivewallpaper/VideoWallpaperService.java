@@ -21,6 +21,7 @@ public class VideoWallpaperService extends WallpaperService {
 
         private MediaPlayer mediaPlayer;
         private boolean visible = false;
+        private boolean prepared = false;
 
         // fixed portrait buffer (in px)
         private int fixedW = 0;
@@ -36,9 +37,9 @@ public class VideoWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean isVisible) {
             visible = isVisible;
-            // With no player yet, only the flag is kept; the prepared listener reads it and starts
-            // playback.
-            if (mediaPlayer == null) return;
+            // With no player yet, or one still preparing, only the flag is kept; the prepared
+            // listener reads it and starts playback.
+            if (mediaPlayer == null || !prepared) return;
 
             if (visible) {
                 tryStart();
@@ -112,6 +113,7 @@ public class VideoWallpaperService extends WallpaperService {
                 // Playback waits for asynchronous preparation, and visibility may have changed
                 // meanwhile.
                 mediaPlayer.setOnPreparedListener(mp -> {
+                    prepared = true;
                     mp.setVolume(0f, 0f);
                     applyFrameRate(surface);
                     if (visible) tryStart();
@@ -155,6 +157,7 @@ public class VideoWallpaperService extends WallpaperService {
                 try { mediaPlayer.release(); } catch (Throwable ignored) {}
                 // Clearing the field turns later visibility and release calls into no-ops.
                 mediaPlayer = null;
+                prepared = false;
             }
         }
     }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
@@ -59,7 +60,11 @@ public class VideoWallpaperServiceTest {
     public void bindWallpaper() throws Exception {
         // The host gives the video's length; the player itself is the real one, shadowed.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // A call out of the player's state puts it in its error state, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
         when(holder.getSurface()).thenReturn(surface);
 
         ResolveInfo found = context.getPackageManager().queryIntentServices(
