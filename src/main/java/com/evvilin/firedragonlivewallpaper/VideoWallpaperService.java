@@ -137,7 +137,7 @@ public class VideoWallpaperService extends WallpaperService {
             // Only available on Android 11+ (API 30)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
-                    surface.setFrameRate((float) fps, Surface.FRAME_RATE_COMPATIBILITY_DEFAULT);
+                    surface.setFrameRate(fps, Surface.FRAME_RATE_COMPATIBILITY_DEFAULT);
                 } catch (Throwable ignored) {}
             }
         }
